@@ -90,7 +90,7 @@ public class MainTest {
 	@Test
 	public void acceptOfflineRequester() throws Exception {
 		type("Alice /valentine ask Bob", "quit Alice");
-		assertEquals("[Bob] [<3] Alice is now your Valentine.\n", type("Bob /valentine accept Alice").replaceAll("Valentine config.*\n", ""));
+		assertEquals("[Bob] [<3] Alice is now your Valentine.\n", type("Bob /valentine accept Alice"));
 		assertTrue(file("Alice").contains("Valentine: Bob"));
 		assertTrue(file("Bob").contains("Valentine: Alice"));
 	}
