@@ -83,12 +83,15 @@ public class Main extends JavaPlugin {
 						sender.sendMessage(tag+ChatColor.RED+"You have a Valentine already!");
 						return true;
 					}
-					// The receiver must be online to be asked. Their data is then loaded under the
-					// typed name. The case-insensitive keys let receiver.getName() reach that same
-					// entry.
+					// The receiver must be online to be asked. The typed name may be the start of
+					// theirs, so their data is loaded under their full name.
 					if(playerExistsAndOnline(args[1])){
 						Player receiver = Bukkit.getPlayer(args[1]);
-						allgood(args[1]);
+						if(receiver == player){
+							sender.sendMessage(tag+ChatColor.RED+"You can't be your own Valentine!");
+							return true;
+						}
+						allgood(receiver.getName());
 						// A repeat request from the same sender is refused, so the receiver's list
 						// holds each requester once.
 						if(playerDataMap.get(receiver.getName()).hasRequest(player.getName())){
@@ -120,7 +123,10 @@ public class Main extends JavaPlugin {
 					// The request check ignores case, so the typed name need not match the stored
 					// spelling exactly.
 					if(playerDataMap.get(player.getName()).hasRequest(args[1])){
-						if(playerExistsAndOnline(args[1])){
+						// Only the requester by that very name counts as online; the data of a
+						// requester not yet loaded this session is loaded first.
+						if(Bukkit.getPlayerExact(args[1]) != null){
+							allgood(Bukkit.getPlayer(args[1]).getName());
 							if(playerDataMap.get(args[1]).hasValentine()){
 								sender.sendMessage(tag+ChatColor.GOLD+Bukkit.getPlayer(args[1]).getName()+ChatColor.RED+" already has a Valentine!");
 								return true;
@@ -141,6 +147,11 @@ public class Main extends JavaPlugin {
 							// This branch runs when the requester is offline. Both records are set
 							// by the typed name, and each file is saved right away.
 							if(playerDataMap.get(player.getName()).hasRequest(args[1])){
+								allgood(args[1]);
+								if(playerDataMap.get(args[1]).hasValentine()){
+									sender.sendMessage(tag+ChatColor.GOLD+args[1]+ChatColor.RED+" already has a Valentine!");
+									return true;
+								}
 								playerDataMap.get(args[1]).addValentine(player.getName());
 								playerDataMap.get(args[1]).save();
 								playerDataMap.get(player.getName()).addValentine(args[1]);
@@ -161,7 +172,7 @@ public class Main extends JavaPlugin {
 						return true;
 					}
 					if(playerDataMap.get(player.getName()).hasRequest(args[1])){
-						if(playerExistsAndOnline(args[1])){
+						if(Bukkit.getPlayerExact(args[1]) != null){
 							playerDataMap.get(player.getName()).removeRequest(args[1]);
 							playerDataMap.get(player.getName()).save();
 							Bukkit.getPlayer(args[1]).sendMessage(tag+ChatColor.RED+ChatColor.GOLD+sender.getName()+ChatColor.RED+" has declined your request.");
@@ -187,12 +198,13 @@ public class Main extends JavaPlugin {
 					}
 					// The partner's data may not be loaded yet in this session
 					allgood(playerDataMap.get(player.getName()).getValentine());
-					if(playerExistsAndOnline(playerDataMap.get(player.getName()).getValentine())){
+					// Only the partner by that very name counts as online.
+					if(Bukkit.getPlayerExact(playerDataMap.get(player.getName()).getValentine()) != null){
 						Player valentine = Bukkit.getPlayer(playerDataMap.get(player.getName()).getValentine());
 						playerDataMap.get(valentine.getName()).removeValentine();
 						playerDataMap.get(valentine.getName()).save();
 						valentine.sendMessage(tag+ChatColor.GOLD+player.getName()+ChatColor.RED+" has removed you as their Valentine. </3");	
-					}else if(!playerExistsAndOnline(playerDataMap.get(player.getName()).getValentine())){
+					}else if(Bukkit.getPlayerExact(playerDataMap.get(player.getName()).getValentine()) == null){
 						// The offline partner is found by the stored name, which the entry loaded
 						// above makes safe.
 						playerDataMap.get(playerDataMap.get(player.getName()).getValentine()).removeValentine();

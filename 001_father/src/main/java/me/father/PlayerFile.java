@@ -14,8 +14,8 @@ public class PlayerFile {
 	 */
 	ArrayList<String> def;
 	/**
-	 * Request state lives in this list. load() never fills it from the file, so it starts empty
-	 * for each new PlayerFile.
+	 * Request state lives in this list. load() fills it from the file and sets it back under the
+	 * key, so later changes to it are saved.
 	 */
 	ArrayList<String> requests = new ArrayList();
 
@@ -40,6 +40,8 @@ public class PlayerFile {
         		System.out.println("New Valentine config created for ["+name+"]");
         	} 
 			yaml.load(file);
+			requests = new ArrayList(yaml.getStringList("Player.Requests"));
+			yaml.set("Player.Requests", requests);
 			System.out.println("Valentine config for ["+name+"] loaded.");
 			return true;
 		} catch (Exception e) {

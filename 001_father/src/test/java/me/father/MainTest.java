@@ -63,7 +63,7 @@ public class MainTest {
 
 	@Test
 	public void ask() throws Exception {
-		String said = type("Alice /valentine ask Bob");
+		String said = type("Alice /valentine ask Bo");
 		assertTrue(said.contains("[Alice] [<3] You have requested Bob to be your Valentine."));
 		assertTrue(said.contains("[Bob] [<3] Alice has requested for you to be their Valentine."));
 		assertTrue(file("Bob").contains("- Alice"));
@@ -72,6 +72,8 @@ public class MainTest {
 	@Test
 	public void acceptOnlineRequesterAndKeepAfterRestart() throws Exception {
 		type("Alice /valentine ask Bob");
+		server.stop();
+		start();
 		String said = type("Bob /valentine accept alice");
 		assertTrue(said.contains("[Alice] [<3] Bob is now your Valentine.\n[Alice] (sound LEVEL_UP)"));
 		assertTrue(said.contains("[Bob] [<3] Alice is now your Valentine.\n[Bob] (sound LEVEL_UP)"));
@@ -89,10 +91,14 @@ public class MainTest {
 
 	@Test
 	public void acceptOfflineRequester() throws Exception {
-		type("Alice /valentine ask Bob", "quit Alice");
+		type("join Carol", "Alice /valentine ask Bob", "Alice /valentine ask Carol");
+		server.stop();
+		start();
+		type("quit Alice", "join Alicex", "join Carol");
 		assertEquals("[Bob] [<3] Alice is now your Valentine.\n", type("Bob /valentine accept Alice"));
 		assertTrue(file("Alice").contains("Valentine: Bob"));
 		assertTrue(file("Bob").contains("Valentine: Alice"));
+		assertEquals("[Carol] [<3] Alice already has a Valentine!\n", type("Carol /valentine accept Alice"));
 	}
 
 	@Test
@@ -114,6 +120,10 @@ public class MainTest {
 		assertTrue(said.contains("[Alice] [<3] Valentine removed </3\n[Alice] (sound CAT_HISS)"));
 		assertTrue(file("Alice").contains("Valentine: $"));
 		assertTrue(file("Bob").contains("Valentine: $"));
+
+		type("Alice /valentine ask Bob", "Bob /valentine accept Alice", "quit Bob", "join Bobby");
+		assertFalse(type("Alice /valentine remove").contains("[Bobby] [<3] Alice has removed you"));
+		assertTrue(file("Bob").contains("Valentine: $"));
 	}
 
 	@Test
@@ -127,7 +137,10 @@ public class MainTest {
 
 	@Test
 	public void requests() throws Exception {
-		type("join Carol", "Alice /valentine ask Bob", "Carol /valentine ask Bob");
+		type("Alice /valentine ask Bob");
+		server.stop();
+		start();
+		type("join Carol", "Carol /valentine ask Bob");
 		assertTrue(type("Bob /valentine requests").contains("[Bob] [<3] Requests: \n[Bob] <3 Alice\n[Bob] <3 Carol\n"));
 	}
 

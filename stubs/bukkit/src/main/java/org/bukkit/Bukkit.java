@@ -11,9 +11,23 @@ public final class Bukkit {
 	}
 
 	/**
-	 * The online player whose name matches, ignoring case, else null.
+	 * The online player whose name matches, ignoring case; else the one with the shortest name
+	 * that starts with it; else null.
 	 */
 	public static Player getPlayer(String name) {
+		Player found = null;
+		for (Player p : server.players.values()) {
+			if (p.getName().toLowerCase().startsWith(name.toLowerCase()) && (found == null || p.getName().length() < found.getName().length())) {
+				found = p;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * The online player whose name matches, ignoring case, else null.
+	 */
+	public static Player getPlayerExact(String name) {
 		return server.players.get(name);
 	}
 

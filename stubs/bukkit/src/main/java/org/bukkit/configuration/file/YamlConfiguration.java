@@ -11,7 +11,9 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.yaml.snakeyaml.DumperOptions;
@@ -85,6 +87,20 @@ public class YamlConfiguration {
 	public String getString(String path) {
 		Object value = values.containsKey(path) ? values.get(path) : defaults.get(path);
 		return value == null ? null : value.toString();
+	}
+
+	/**
+	 * The list at path, else its default, each item as text; empty when there is none.
+	 */
+	public List<String> getStringList(String path) {
+		Object value = values.containsKey(path) ? values.get(path) : defaults.get(path);
+		List<String> list = new ArrayList<>();
+		if (value instanceof List) {
+			for (Object item : (List<?>) value) {
+				list.add(String.valueOf(item));
+			}
+		}
+		return list;
 	}
 
 	public Options options() {
