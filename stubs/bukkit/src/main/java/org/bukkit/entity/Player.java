@@ -25,7 +25,7 @@ public class Player implements CommandSender {
 	}
 
 	public boolean isOnline() {
-		return Bukkit.getPlayer(name) == this;
+		return Bukkit.getPlayerExact(name) == this;
 	}
 
 	public void sendMessage(String message) {
