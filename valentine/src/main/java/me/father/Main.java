@@ -27,7 +27,7 @@ public class Main extends JavaPlugin {
 	@Override
 	public void onEnable() {
 		// mkdir creates only the last folder level. Player files are written into this folder by
-		// makeTheStuff, so it must exist first.
+		// makePlayerFile, so it must exist first.
 		if(!dir.exists()) { // Check if user folder does not exist
 			dir.mkdir(); // Create it if it doesn't exist
 			getLogger().info("Valentine Data Folder Created.");
@@ -51,7 +51,7 @@ public class Main extends JavaPlugin {
 			// Every branch below calls get() on the sender's name without a null check, so the
 			// entry has to exist before any of them run.
 			if(!playerDataMap.containsKey(player.getName())){
-				allgood(player.getName());
+				loadPlayerData(player.getName());
 			}
 			if (args.length == 0) {
 				if(playerDataMap.get(player.getName()).hasValentine()){
@@ -91,7 +91,7 @@ public class Main extends JavaPlugin {
 							sender.sendMessage(tag+ChatColor.RED+"You can't be your own Valentine!");
 							return true;
 						}
-						allgood(receiver.getName());
+						loadPlayerData(receiver.getName());
 						// A repeat request from the same sender is refused, so the receiver's list
 						// holds each requester once.
 						if(playerDataMap.get(receiver.getName()).hasRequest(player.getName())){
@@ -126,7 +126,7 @@ public class Main extends JavaPlugin {
 						// Only the requester by that very name counts as online; the data of a
 						// requester not yet loaded this session is loaded first.
 						if(Bukkit.getPlayerExact(args[1]) != null){
-							allgood(Bukkit.getPlayer(args[1]).getName());
+							loadPlayerData(Bukkit.getPlayer(args[1]).getName());
 							if(playerDataMap.get(args[1]).hasValentine()){
 								sender.sendMessage(tag+ChatColor.GOLD+Bukkit.getPlayer(args[1]).getName()+ChatColor.RED+" already has a Valentine!");
 								return true;
@@ -147,7 +147,7 @@ public class Main extends JavaPlugin {
 							// This branch runs when the requester is offline. Both records are set
 							// by the typed name, and each file is saved right away.
 							if(playerDataMap.get(player.getName()).hasRequest(args[1])){
-								allgood(args[1]);
+								loadPlayerData(args[1]);
 								if(playerDataMap.get(args[1]).hasValentine()){
 									sender.sendMessage(tag+ChatColor.GOLD+args[1]+ChatColor.RED+" already has a Valentine!");
 									return true;
@@ -197,7 +197,7 @@ public class Main extends JavaPlugin {
 						return true;
 					}
 					// The partner's data may not be loaded yet in this session
-					allgood(playerDataMap.get(player.getName()).getValentine());
+					loadPlayerData(playerDataMap.get(player.getName()).getValentine());
 					// Only the partner by that very name counts as online.
 					if(Bukkit.getPlayerExact(playerDataMap.get(player.getName()).getValentine()) != null){
 						Player valentine = Bukkit.getPlayer(playerDataMap.get(player.getName()).getValentine());
@@ -280,7 +280,7 @@ public class Main extends JavaPlugin {
 	 * The file is named after the name exactly as given. Saving straight after loading writes the
 	 * "$" defaults of a new file to disk.
 	 */
-	public void makeTheStuff(String name){
+	public void makePlayerFile(String name){
 		File file = new File(dir, name+".yml");
 		PlayerFile playerfile = new PlayerFile(file, name);
 		playerfile.load();
@@ -303,9 +303,9 @@ public class Main extends JavaPlugin {
 	/**
 	 * Loads a player's data once per name; later calls do nothing. The result is always true.
 	 */
-	public boolean allgood(String name){
+	public boolean loadPlayerData(String name){
 		if(!playerDataMap.containsKey(name)){
-			makeTheStuff(name);
+			makePlayerFile(name);
 			return true;
 		}else{return true;}
 	}
