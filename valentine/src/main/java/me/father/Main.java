@@ -3,7 +3,6 @@ package me.father;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 import net.md_5.bungee.api.ChatColor;
@@ -281,8 +280,7 @@ public class Main extends JavaPlugin {
 	 * "$" defaults of a new file to disk.
 	 */
 	public void makePlayerFile(String name){
-		File file = new File(dir, name+".yml");
-		PlayerFile playerfile = new PlayerFile(file, name);
+		PlayerFile playerfile = new PlayerFile(new File(dir, name+".yml"), name);
 		playerfile.load();
 		playerfile.save();
 		playerDataMap.put(name, playerfile);	
@@ -315,8 +313,7 @@ public class Main extends JavaPlugin {
 	 */
 	public ArrayList<String> getValentines(){
 		ArrayList<String> valentines = new ArrayList();
-		Set<String> keys = playerDataMap.keySet();
-		for(String p : keys){
+		for(String p : playerDataMap.keySet()){
 			if(playerDataMap.get(p).hasValentine()){
 				if(!valentines.contains(playerDataMap.get(p).getValentine())){
 					valentines.add(p);
