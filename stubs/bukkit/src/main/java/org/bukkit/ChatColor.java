@@ -19,6 +19,6 @@ public enum ChatColor {
 	 * The text without its \u00a7 colour and format codes.
 	 */
 	public static String stripColor(String text) {
-		return text.replaceAll("(?i)\u00a7[0-9a-fk-orx]", "");
+		return net.md_5.bungee.api.ChatColor.stripColor(text);
 	}
 }
