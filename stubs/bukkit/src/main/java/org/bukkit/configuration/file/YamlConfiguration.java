@@ -85,7 +85,7 @@ public class YamlConfiguration {
 	 * The value at path as text, else its default, else null.
 	 */
 	public String getString(String path) {
-		Object value = values.containsKey(path) ? values.get(path) : defaults.get(path);
+		Object value = get(path);
 		return value == null ? null : value.toString();
 	}
 
@@ -93,7 +93,7 @@ public class YamlConfiguration {
 	 * The list at path, else its default, each item as text; empty when there is none.
 	 */
 	public List<String> getStringList(String path) {
-		Object value = values.containsKey(path) ? values.get(path) : defaults.get(path);
+		Object value = get(path);
 		List<String> list = new ArrayList<>();
 		if (value instanceof List) {
 			for (Object item : (List<?>) value) {
@@ -101,6 +101,10 @@ public class YamlConfiguration {
 			}
 		}
 		return list;
+	}
+
+	private Object get(String path) {
+		return values.containsKey(path) ? values.get(path) : defaults.get(path);
 	}
 
 	public Options options() {
